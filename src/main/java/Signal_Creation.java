@@ -19,7 +19,8 @@ public class Signal_Creation
 {
 	/**
 	 * Loaded once when the class initialises, so a missing Setting_signal bundle stops the program
-	 * before main runs. Keys read: inipath, signal_path, driver, url, userName and password.
+	 * before main runs. Keys read: inipath, signal_path, driver, url, userName, password,
+	 * vtoolpath and md5path.
 	 */
 	private static final ResourceBundle VALUES = ResourceBundle.getBundle("Setting_signal");
 	
@@ -223,7 +224,7 @@ public class Signal_Creation
 	                                car_executorid = "6";
 	                            }
 
-	                            String md5path = "\\\\fileserver.example\\ops\\Tools\\OPSBANKII_Tools\\md5.exe";
+	                            String md5path = VALUES.getString("md5path");
 	                            String md5 = "";
 	                            String cmd = "";
 	                            Process proc;
@@ -303,7 +304,7 @@ public class Signal_Creation
 	                            // vtool receives the log and dataset paths built above. Its
 	                            // standard output is read until it closes, which holds the zip
 	                            // step back until vtool has finished. Standard error is not read.
-	                            proc = Runtime.getRuntime().exec(new String[]{"B:\\OPSBANKII_Tools\\vtool.bat", logpath, datasetpath});
+	                            proc = Runtime.getRuntime().exec(new String[]{VALUES.getString("vtoolpath"), logpath, datasetpath});
 	                            buf = new BufferedReader(
 	                                    new InputStreamReader(proc.getInputStream()));
 	                            line = "";
@@ -641,7 +642,7 @@ public class Signal_Creation
 	                                            zip_path = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + pflow + "\\" + mergeyear + "\\Batch_" + batch + "\\" + orderid;
 	                                        }
 
-	                                        Process proc = Runtime.getRuntime().exec(new String[]{"B:\\OPSBANKII_Tools\\vtool.bat", logpath, datasetpath});
+	                                        Process proc = Runtime.getRuntime().exec(new String[]{VALUES.getString("vtoolpath"), logpath, datasetpath});
 	                                        BufferedReader buf = new BufferedReader(
 	                                                new InputStreamReader(proc.getInputStream()));
 	                                        String line = "";
@@ -673,7 +674,7 @@ public class Signal_Creation
 
 	                                        //MD5 PathConfiguration
 
-	                                        String md5path = "\\\\fileserver.example\\ops\\Tools\\OPSBANKII_Tools\\md5.exe";
+	                                        String md5path = VALUES.getString("md5path");
 	                                        String md5 = "";
 
 	                                        String[] md5cmd;
