@@ -67,14 +67,13 @@ public class Signal_Creation
 	            // The true argument makes reruns on one day append instead of overwriting.
 	            fh = new FileHandler(replogpath, true);
 	            reportLog.addHandler(fh);
+	            // The pattern holds date, time, level, message and any throwable, in that order.
+	            System.setProperty("java.util.logging.SimpleFormatter.format", "%1$tF %1$tT %4$s %5$s%6$s%n");
 	            SimpleFormatter formatter = new SimpleFormatter();
 	            fh.setFormatter(formatter);
 
 	            File marker = new File(inputpath);
 	            String input_marker = "";
-
-	            // The pattern holds date, time, level, message and any throwable, in that order.
-	            System.setProperty("java.util.logging.SimpleFormatter.format", "%1$tF %1$tT %4$s %5$s%6$s%n");
 
 	            // This listing includes the Signal_Created folder, which isFile skips. listFiles
 	            // returns null when inipath is not a readable directory. The loop then throws and
