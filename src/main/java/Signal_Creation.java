@@ -447,6 +447,8 @@ public class Signal_Creation
 	                            // next run.
 	                            System.out.println("No records found in database");
 	                        }
+	                        // Closing the connection also closes its statement and result set.
+	                        con.close();
 	                    } else if (issarc.equalsIgnoreCase("Issue")) {
 	                        System.out.println("Inside issue");
 	                        String tabname1 = "", tabname2 = "";

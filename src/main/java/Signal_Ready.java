@@ -1,5 +1,6 @@
 import java.io.BufferedWriter;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -7,9 +8,9 @@ import java.sql.SQLException;
 public class Signal_Ready {
 	/**
 	 * Writes the ready file naming "<car_orderid>.zip" and its md5. Values are not XML-escaped,
-	 * and errors are printed only.
+	 * and errors are printed and thrown on.
 	 */
-	public static void READY_XML(String readyPath,String car_spucode,String spuid,String car_orderid,String md5)
+	public static void READY_XML(String readyPath,String car_spucode,String spuid,String car_orderid,String md5) throws IOException
 	{
 	BufferedWriter bout = null;
 	FileWriter fw = null;
@@ -38,7 +39,13 @@ public class Signal_Ready {
 	catch(Exception e)
 	{
 		System.out.println(e);
-		
+		throw e;
+	}
+	finally
+	{
+		if(bout!=null){
+			bout.close();
+		}
 	}
 	}
 	/**
@@ -47,6 +54,7 @@ public class Signal_Ready {
 	public static void change_Status(String orderid) throws SQLException{
 		Connection con=null;
 		PreparedStatement stmt1=null;
+		try{
 		con=Signal_Creation.getConnection();
 	
 		
@@ -59,6 +67,15 @@ public class Signal_Ready {
    			System.out.println("Database updated after signal generation");
    		}
 	    
+		}
+		finally{
+			if(stmt1!=null){
+				stmt1.close();
+			}
+			if(con!=null){
+				con.close();
+			}
+		}
 
 	}
 }

@@ -62,7 +62,10 @@ public class Signal_CreationTest {
 		new File(order + "\\ItemFile").mkdirs();
 		Files.writeString(Path.of(order + "\\ItemFile", "item1.xml"), "<item/>");
 
+		String connections = "select count(*) from information_schema.processlist where user=?";
+		String before = value(connections, "signal");
 		run("EFLOW~ABPEL~NOTEMPTY~TA1~a.xml");
+		assertEquals(before, value(connections, "signal"), "connections left open");
 
 		String signal = read(order + "\\signal\\signal.xml");
 		assertTrue(signal.contains("<order-type>JOURNAL-SUPPLIER-PROBLEM-SOLVED</order-type>"), signal);
