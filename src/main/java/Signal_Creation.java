@@ -44,11 +44,11 @@ public class Signal_Creation
 	            // the same file.
 	            String logbatch = df1.format(cal.getTime());
 
-	            String filepathhhhh = inputpath + "\\Signal_Created";
+	            String createdpath = inputpath + "\\Signal_Created";
 
 	            // Signal_Created must exist before the FileHandler opens its log file inside it.
 	            // FileHandler throws if the folder is missing.
-	            File createfile = new File(filepathhhhh);
+	            File createfile = new File(createdpath);
 	            if (!createfile.exists()) {
 	                createfile.mkdirs();
 	            }
@@ -275,27 +275,27 @@ public class Signal_Creation
 	                                reportLog.info("Dataset.xml has been created");
 	                            }
 
-	                            String path1 = "", zip_path = "";
+	                            String batchpath = "", zip_path = "";
 
-	                            // path1 is the batch folder where the zip is written. zip_path is
+	                            // batchpath is the batch folder where the zip is written. zip_path is
 	                            // the order folder whose contents are packed. CEP packs and names
 	                            // everything with an "_02" suffix. The flow whose folder gets
 	                            // "_Archive" keeps its files under that suffixed folder.
 	                            if (flow.equalsIgnoreCase("INTERNET")) {
-	                                path1 = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
+	                                batchpath = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
 
 	                                zip_path = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch + "\\" + orderid;
 	                            } else if (flow.equalsIgnoreCase("WILEY")) {
-	                                path1 = mainsignalpath + "\\" + flow + "_Archive\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
+	                                batchpath = mainsignalpath + "\\" + flow + "_Archive\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
 
 	                                zip_path = mainsignalpath + "\\" + flow + "_Archive\\" + otype + "\\" + mergeyear + "\\Batch_" + batch + "\\" + orderid;
 	                            } else if (flow.equalsIgnoreCase("CEP")) {
-	                                path1 = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
+	                                batchpath = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
 
 	                                zip_path = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch + "\\" + orderid + "_02";
 
 	                            } else {
-	                                path1 = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + pflow + "\\" + mergeyear + "\\Batch_" + batch;
+	                                batchpath = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + pflow + "\\" + mergeyear + "\\Batch_" + batch;
 
 	                                zip_path = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + pflow + "\\" + mergeyear + "\\Batch_" + batch + "\\" + orderid;
 	                            }
@@ -315,15 +315,15 @@ public class Signal_Creation
 	                            cmd = "";
 	                            String[] zipcmd;
 	                            if (flow.equalsIgnoreCase("CEP")) {
-	                                cmd = "7za a " + path1 + "\\" + orderid + "_02.zip " + zip_path + "\\* -y";
+	                                cmd = "7za a " + batchpath + "\\" + orderid + "_02.zip " + zip_path + "\\* -y";
 	                                // The array form passes each path as a single argument even
 	                                // with spaces; cmd only mirrors it for printing. "a" adds
 	                                // files to the archive and "-y" answers yes to any prompt. The
 	                                // backslash-star is passed as is, and the archiver expands it.
-	                                zipcmd = new String[]{"7za", "a", path1 + "\\" + orderid + "_02.zip", zip_path + "\\*", "-y"};
+	                                zipcmd = new String[]{"7za", "a", batchpath + "\\" + orderid + "_02.zip", zip_path + "\\*", "-y"};
 	                            } else {
-	                                cmd = "7za a " + path1 + "\\" + orderid + ".zip " + zip_path + "\\* -y";
-	                                zipcmd = new String[]{"7za", "a", path1 + "\\" + orderid + ".zip", zip_path + "\\*", "-y"};
+	                                cmd = "7za a " + batchpath + "\\" + orderid + ".zip " + zip_path + "\\* -y";
+	                                zipcmd = new String[]{"7za", "a", batchpath + "\\" + orderid + ".zip", zip_path + "\\*", "-y"};
 	                            }
 
 	                            System.out.println(cmd);
@@ -344,13 +344,13 @@ public class Signal_Creation
 
 	                            String[] md5cmd;
 	                            if (flow.equalsIgnoreCase("CEP")) {
-	                                cmd = md5path + " " + path1 + "\\" + orderid + "_02.zip";
+	                                cmd = md5path + " " + batchpath + "\\" + orderid + "_02.zip";
 	                                // The checksum is taken over the same zip name that the
 	                                // archive step wrote, including the "_02" suffix for CEP.
-	                                md5cmd = new String[]{md5path, path1 + "\\" + orderid + "_02.zip"};
+	                                md5cmd = new String[]{md5path, batchpath + "\\" + orderid + "_02.zip"};
 	                            } else {
-	                                cmd = md5path + " " + path1 + "\\" + orderid + ".zip";
-	                                md5cmd = new String[]{md5path, path1 + "\\" + orderid + ".zip"};
+	                                cmd = md5path + " " + batchpath + "\\" + orderid + ".zip";
+	                                md5cmd = new String[]{md5path, batchpath + "\\" + orderid + ".zip"};
 	                            }
 
 	                            System.out.println("Md5Path Is :" + cmd);
@@ -455,8 +455,8 @@ public class Signal_Creation
 	                        Connection con = null;
 	                        ResultSet rs_no = null;
 	                        PreparedStatement stmt_no = null;
-	                        ResultSet rs11 = null;
-	                        PreparedStatement stmt11 = null;
+	                        ResultSet rs_pros = null;
+	                        PreparedStatement stmt_pros = null;
 
 	                        int flowcount = 0, proscount = 0;
 
@@ -488,11 +488,11 @@ public class Signal_Creation
 	                            // This counts tracking rows for the order that have reached 'VLD
 	                            // COMPLETED'.
 	                            String query2 = "select count(*) from tracking where orderid=? and status='VLD COMPLETED'";
-	                            stmt11 = con.prepareStatement(query2);
-	                            stmt11.setString(1, orderid);
-	                            rs11 = stmt11.executeQuery();
-	                            while (rs11.next()) {
-	                                proscount = Integer.parseInt(rs11.getString(1));
+	                            stmt_pros = con.prepareStatement(query2);
+	                            stmt_pros.setString(1, orderid);
+	                            rs_pros = stmt_pros.executeQuery();
+	                            while (rs_pros.next()) {
+	                                proscount = Integer.parseInt(rs_pros.getString(1));
 	                            }
 
 	                            // Work goes on only when every flow item for the order has a
@@ -504,13 +504,13 @@ public class Signal_Creation
 	                                // Two distinct signal types for one order count as a complete signal
 	                                int sigcount = 0;
 	                                String sigquery = "select distinct signaltype from tracking where orderid=?";
-	                                PreparedStatement stmt1234 = con.prepareStatement(sigquery);
-	                                stmt1234.setString(1, orderid);
-	                                ResultSet rs1234 = stmt1234.executeQuery();
+	                                PreparedStatement sigstmt = con.prepareStatement(sigquery);
+	                                sigstmt.setString(1, orderid);
+	                                ResultSet sigrs = sigstmt.executeQuery();
 	                                // signaltype ends up as the last distinct value read. With no
 	                                // rows it keeps the value from the marker name.
-	                                while (rs1234.next()) {
-	                                    signaltype = rs1234.getString(1);
+	                                while (sigrs.next()) {
+	                                    signaltype = sigrs.getString(1);
 	                                    sigcount++;
 	                                }
 
@@ -527,19 +527,19 @@ public class Signal_Creation
 	                                    System.out.println("Inside empty type");
 
 	                                    query = "select * from tracking where orderid = ?";
-	                                    PreparedStatement smt123 = con.prepareStatement(query);
-	                                    smt123.setString(1, orderid);
-	                                    ResultSet rs123 = smt123.executeQuery();
-	                                    if (rs123.next()) {
-	                                        batch = rs123.getString("batch");
-	                                        otype = rs123.getString("ordertype");
-	                                        car_unitid = rs123.getString("car_unitid");
-	                                        spso = rs123.getString("spso");
+	                                    PreparedStatement smt = con.prepareStatement(query);
+	                                    smt.setString(1, orderid);
+	                                    ResultSet rs = smt.executeQuery();
+	                                    if (rs.next()) {
+	                                        batch = rs.getString("batch");
+	                                        otype = rs.getString("ordertype");
+	                                        car_unitid = rs.getString("car_unitid");
+	                                        spso = rs.getString("spso");
 	                                        if (spso == null) {
 	                                            spso = "";
 	                                        }
 
-	                                        supplierunitid = rs123.getString("spuid");
+	                                        supplierunitid = rs.getString("spuid");
 
 	                                        String[] month_array = new String[]{"", "January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
 
@@ -622,23 +622,23 @@ public class Signal_Creation
 
 	                                        reportLog.info("Dataset.xml has been created");
 
-	                                        String path1 = "", zip_path = "";
+	                                        String batchpath = "", zip_path = "";
 
 	                                        if (flow.equalsIgnoreCase("INTERNET")) {
-	                                            path1 = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
+	                                            batchpath = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
 
 	                                            zip_path = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch + "\\" + orderid;
 	                                        } else if (flow.equalsIgnoreCase("WILEY")) {
-	                                            path1 = mainsignalpath + "\\" + flow + "_Archive\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
+	                                            batchpath = mainsignalpath + "\\" + flow + "_Archive\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
 
 	                                            zip_path = mainsignalpath + "\\" + flow + "_Archive\\" + otype + "\\" + mergeyear + "\\Batch_" + batch + "\\" + orderid;
 	                                        } else if (flow.equalsIgnoreCase("CEP")) {
-	                                            path1 = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
+	                                            batchpath = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch;
 
 	                                            zip_path = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + mergeyear + "\\Batch_" + batch + "\\" + orderid + "_02";
 
 	                                        } else {
-	                                            path1 = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + pflow + "\\" + mergeyear + "\\Batch_" + batch;
+	                                            batchpath = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + pflow + "\\" + mergeyear + "\\Batch_" + batch;
 
 	                                            zip_path = mainsignalpath + "\\" + flow + "\\" + otype + "\\" + pflow + "\\" + mergeyear + "\\Batch_" + batch + "\\" + orderid;
 	                                        }
@@ -655,11 +655,11 @@ public class Signal_Creation
 	                                        String cmd = "";
 	                                        String[] zipcmd;
 	                                        if (flow.equalsIgnoreCase("CEP")) {
-	                                            cmd = "7za a " + path1 + "\\" + orderid + "_02.zip " + zip_path + "\\* -y";
-	                                            zipcmd = new String[]{"7za", "a", path1 + "\\" + orderid + "_02.zip", zip_path + "\\*", "-y"};
+	                                            cmd = "7za a " + batchpath + "\\" + orderid + "_02.zip " + zip_path + "\\* -y";
+	                                            zipcmd = new String[]{"7za", "a", batchpath + "\\" + orderid + "_02.zip", zip_path + "\\*", "-y"};
 	                                        } else {
-	                                            cmd = "7za a " + path1 + "\\" + orderid + ".zip " + zip_path + "\\* -y";
-	                                            zipcmd = new String[]{"7za", "a", path1 + "\\" + orderid + ".zip", zip_path + "\\*", "-y"};
+	                                            cmd = "7za a " + batchpath + "\\" + orderid + ".zip " + zip_path + "\\* -y";
+	                                            zipcmd = new String[]{"7za", "a", batchpath + "\\" + orderid + ".zip", zip_path + "\\*", "-y"};
 	                                        }
 
 	                                        System.out.println(cmd);
@@ -680,11 +680,11 @@ public class Signal_Creation
 
 	                                        String[] md5cmd;
 	                                        if (flow.equalsIgnoreCase("CEP")) {
-	                                            cmd = md5path + " " + path1 + "\\" + orderid + "_02.zip";
-	                                            md5cmd = new String[]{md5path, path1 + "\\" + orderid + "_02.zip"};
+	                                            cmd = md5path + " " + batchpath + "\\" + orderid + "_02.zip";
+	                                            md5cmd = new String[]{md5path, batchpath + "\\" + orderid + "_02.zip"};
 	                                        } else {
-	                                            cmd = md5path + " " + path1 + "\\" + orderid + ".zip";
-	                                            md5cmd = new String[]{md5path, path1 + "\\" + orderid + ".zip"};
+	                                            cmd = md5path + " " + batchpath + "\\" + orderid + ".zip";
+	                                            md5cmd = new String[]{md5path, batchpath + "\\" + orderid + ".zip"};
 	                                        }
 
 	                                        System.out.println("Md5Path Is :" + cmd);
@@ -795,11 +795,11 @@ public class Signal_Creation
 	                            if (stmt_no != null) {
 	                                stmt_no.close();
 	                            }
-	                            if (rs11 != null) {
-	                                rs11.close();
+	                            if (rs_pros != null) {
+	                                rs_pros.close();
 	                            }
-	                            if (stmt11 != null) {
-	                                stmt11.close();
+	                            if (stmt_pros != null) {
+	                                stmt_pros.close();
 	                            }
 	                            if (con != null) {
 	                                con.close();
@@ -810,8 +810,8 @@ public class Signal_Creation
 	                    System.out.println("No files to process");
 	                }
 	            }
-	        } catch (Exception hell) {
-	            hell.printStackTrace();
+	        } catch (Exception e) {
+	            e.printStackTrace();
 	        }
 
 	    }
