@@ -189,7 +189,7 @@ public class Signal_Creation
 	                            // When the vector is non-empty it must hold at least four entries:
 	                            // car quantity, ref quantity, car catalogue and ref catalogue, in
 	                            // that order.
-	                            Vector orderinfo_list = SignalCreator.Production_SignalCreation_SignalandDatatset1(orderid, otype, flow, reportLog);
+	                            Vector orderinfo_list = SignalCreator.Production_SignalCreation_SignalandDataset(orderid, otype, flow, reportLog);
 	                            System.out.println("coming from datacount");
 	                            System.out.println(orderinfo_list.size());
 	                            if (orderinfo_list != null) {
@@ -583,7 +583,7 @@ public class Signal_Creation
 
 	                                        String car_catalogue = "", ref_catalogue = "";
 
-	                                        Vector orderinfo_list = SignalCreator.Production_SignalCreation_SignalandDatatset1(orderid, otype, flow, reportLog);
+	                                        Vector orderinfo_list = SignalCreator.Production_SignalCreation_SignalandDataset(orderid, otype, flow, reportLog);
 	                                        System.out.println("coming from datacount");
 	                                        System.out.println(orderinfo_list.size());
 	                                        if (orderinfo_list != null) {

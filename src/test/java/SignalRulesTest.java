@@ -42,7 +42,7 @@ public class SignalRulesTest {
 	@Test
 	void datacountDefaultsWithoutARow() throws Exception {
 		assertEquals(List.of("1", "1", "car1", "ref1"),
-				SignalCreator.Production_SignalCreation_SignalandDatatset1("TNONE", "JOURNAL", "EFLOW", LOG));
+				SignalCreator.Production_SignalCreation_SignalandDataset("TNONE", "JOURNAL", "EFLOW", LOG));
 	}
 
 	@Test
